@@ -64,7 +64,7 @@ class Installation
 		////////////////////////////////////////////////////////////////////
 
 		private	String			key;
-		private	String			text1;
+		private	String			text;
 		private	boolean			enabled;
 		private	String			directory;
 		private	List<String>	filenames;
@@ -78,7 +78,7 @@ class Installation
 		{
 			String prefix = key + ".";
 			this.key = key;
-			text1 = properties.getProperty(prefix + PropertyKey.TEXT);
+			text = properties.getProperty(prefix + PropertyKey.TEXT);
 			enabled = Boolean.parseBoolean(properties.getProperty(prefix + PropertyKey.ENABLED));
 			directory = properties.getProperty(prefix + PropertyKey.DIRECTORY, "");
 			filenames = getList(properties, prefix + PropertyKey.FILES);
@@ -95,9 +95,9 @@ class Installation
 
 		//--------------------------------------------------------------
 
-		public String getText1()
+		public String getText()
 		{
-			return text1;
+			return text;
 		}
 
 		//--------------------------------------------------------------

@@ -758,7 +758,7 @@ private static class InfoField
 			for (Group group : installer.getGroups())
 			{
 				// Set check box
-				JCheckBox checkBox = new CheckBox(group.getText1());
+				JCheckBox checkBox = new CheckBox(group.getText());
 				checkBox.setSelected(group.isEnabled());
 				// The group key is appended to the command prefix, so one listener can serve every
 				// group's check box.
@@ -801,7 +801,7 @@ private static class InfoField
 
 				// Create file chooser for directory
 				JFileChooser fileChooser = new JFileChooser(SystemUtils.getUserHomePathname());
-				fileChooser.setDialogTitle(DIRECTORY_TITLE_STR + group.getText1());
+				fileChooser.setDialogTitle(DIRECTORY_TITLE_STR + group.getText());
 				fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 				fileChooser.setApproveButtonMnemonic(KeyEvent.VK_S);
 				fileChooser.setApproveButtonToolTipText(SELECT_DIRECTORY_STR);
@@ -1107,7 +1107,7 @@ private static class InfoField
 				{
 					// Check that field isn't empty
 					if (field.isEmpty())
-						throw new AppException(ErrorId.NO_DIRECTORY, group.getText1());
+						throw new AppException(ErrorId.NO_DIRECTORY, group.getText());
 
 					// Check that pathname isn't an existing non-directory
 					File file = field.getFile();
