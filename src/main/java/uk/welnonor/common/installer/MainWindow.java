@@ -797,7 +797,7 @@ private static class InfoField
 				groupPanel.add(directoryPanel);
 
 				// Update components of group
-				selectGroup(group);
+				updateGroupComponents(group);
 
 				// Create file chooser for directory
 				JFileChooser fileChooser = new JFileChooser(SystemUtils.getUserHomePathname());
@@ -1079,7 +1079,7 @@ private static class InfoField
 	//------------------------------------------------------------------
 
 	// Sets the state of the components of the specified group
-	private void selectGroup(Group group)
+	private void updateGroupComponents(Group group)
 	{
 		JCheckBox checkBox = directoryCheckBoxes.get(group);
 		// A null background lets the check box inherit its parent's colour. Only selected groups
@@ -1132,7 +1132,7 @@ private static class InfoField
 	private void onToggleDirectory(String key)
 	{
 		// Update components of group
-		selectGroup(installer.getGroup(key));
+		updateGroupComponents(installer.getGroup(key));
 
 		// Enable 'Install' button if at least one group is enabled
 		boolean enabled = false;
