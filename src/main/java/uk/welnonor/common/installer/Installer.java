@@ -189,7 +189,7 @@ class Installer
 					throw new FileException(ErrorId.FAILED_TO_INSTALL_FILE, inFile);
 				}
 				installedFiles.add(outFile);
-				progressView.setProgress(0, (double)++numInstalled / (double)numFiles);
+				progressView.setProgress(0, (double)++numInstalled / numFiles);
 			}
 		}
 		status = Status.SUCCEEDED;

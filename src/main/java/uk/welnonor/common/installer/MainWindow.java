@@ -360,7 +360,7 @@ private static class InfoField
 				// pixels for the pathname.
 				FontMetrics fontMetrics = infoField.getFontMetrics(infoField.getFont());
 				int maxWidth = infoField.getWidth();
-				int textWidth = 0;
+				int textWidth;
 				// With no text, the pathname may use the full width of the field.
 				if (text == null)
 					textWidth = 0;
