@@ -285,6 +285,9 @@ private static class InfoField
 			// top of the component.
 			gr.drawString(text, 0, gr.getFontMetrics().getAscent());
 		}
+
+		// Release copy of graphics context
+		gr.dispose();
 	}
 
 	////////////////////////////////////////////////////////////////////////
